@@ -8,6 +8,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.ClientChatReceivedEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -70,5 +71,12 @@ public class DatapackTranslate {
     @SubscribeEvent
     public void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
         Dictionary.reload();
+    }
+
+    /** Translates each received chat message that has an entry. */
+    @SubscribeEvent
+    public void onChatReceived(ClientChatReceivedEvent event) {
+        String translated = Dictionary.translate(event.getMessage().getString());
+        if (translated != null) event.setMessage(Component.literal(translated));
     }
 }

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, and where its feedback goes.
+package net.minecraft.commands;
+
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+
+public class CommandSourceStack {
+
+    private final Consumer<Component> feedback;
+
+    /** {@code feedback} shows a message to the player. */
+    public CommandSourceStack(Consumer<Component> feedback) {
+        this.feedback = feedback;
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        feedback.accept(message.get());
+    }
+}

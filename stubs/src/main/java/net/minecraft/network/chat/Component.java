@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Component: a piece of text shown in the game.
+package net.minecraft.network.chat;
+
+@FunctionalInterface
+public interface Component {
+
+    String getString();
+
+    static Component literal(String text) {
+        return () -> text;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for FML's ModContainer: the loader's handle on a loaded mod.
+package net.neoforged.fml;
+
+public class ModContainer {
+}
