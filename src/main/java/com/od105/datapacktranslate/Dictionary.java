@@ -108,7 +108,7 @@ public final class Dictionary {
      */
     public static int reload() {
         String language = selectedLanguage();
-        Path root = FMLPaths.CONFIGDIR.get().resolve("datapacktranslate");
+        Path root = FMLPaths.CONFIGDIR.get().resolve(DatapackTranslate.MODID);
         Map<String, String> loaded = new HashMap<>();
         try {
             if (!Files.isDirectory(root)) {
